@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, at which permission level, and where replies go.
+package net.minecraft.commands;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+
+public record CommandSourceStack(MinecraftServer server, int permissionLevel, Consumer<Component> output) {
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
+
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { output.accept(message.get()); }
+
+    public MinecraftServer getServer() { return server; }
+}
