@@ -55,11 +55,12 @@ public class Verifier {
             // The login waits until the answer has been handled.
             synchronizer.waitFor(send(config, query, HttpRequest.newBuilder().GET(), code -> code == 200 || code == 403)
                     .thenAccept(code -> {
+                        if (code == 200) return;
                         if (code == 403) {
                             handler.disconnect(TextUtils.makeDisconnectMessage("You are not whitelisted on this server."));
-                        } else if (code != 200 && config.getUnreachableBackendHandling() == Schema.UnreachableBackendHandling.ALLOW) {
+                        } else if (config.getUnreachableBackendHandling() == Schema.UnreachableBackendHandling.ALLOW) {
                             LOGGER.warn("the backend could not verify {} (status {}), letting them in.", profile.name(), code);
-                        } else if (code != 200) {
+                        } else {
                             handler.disconnect(TextUtils.makeServerErrorDisconnectMessage("The whitelist backend cannot be reached."));
                         }
                     }));
