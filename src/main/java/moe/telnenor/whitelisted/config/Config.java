@@ -1,6 +1,5 @@
 package moe.telnenor.whitelisted.config;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -80,11 +79,7 @@ public class Config {
         if (configFile.toFile().createNewFile()) {
             config = new Schema();
             // Write the default configuration to the newly created file
-            try (FileOutputStream out = new FileOutputStream(configFile.toFile())) {
-                mapper.writeValue(configFile.toFile(), config);
-
-                out.flush();
-            }
+            mapper.writeValue(configFile.toFile(), config);
 
             // The defaults are not usable until the admin edits them
             valid = false;
