@@ -51,8 +51,8 @@ public class Reload extends CommandBase implements CommandInterface {
             // to fix.
             LOGGER.error("cannot reload configuration due to syntax errors: {}", e.getMessage());
             c.getSource().sendSuccess(() ->
-                    TextUtils.chatMessage(Component.
-                                    literal("the configuration has one or more syntax errors.\n" + e.getMessage())
+                    TextUtils.chatMessage(Component
+                                    .literal("the configuration has one or more syntax errors.\n" + e.getMessage())
                                     .withStyle(ChatFormatting.RED)),
                     true
             );
@@ -77,4 +77,5 @@ public class Reload extends CommandBase implements CommandInterface {
         Verifier.pingBackend(c.getSource().getServer());
 
         return 1;
-    } }
+    }
+}
